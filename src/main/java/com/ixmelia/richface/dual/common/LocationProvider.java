@@ -9,6 +9,7 @@ import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
+import android.os.Looper;
 import android.util.Log;
 
 import java.util.ArrayList;
@@ -93,8 +94,9 @@ public class LocationProvider implements LocationListener {
         if (mLastLocation == null
                 || System.currentTimeMillis() - mLastLocation.getTime() > TIME_OUT) {
             Log.d(TAG, "Request new location ");
-            // A null looper delivers the callback on the calling thread's looper.
-            locManager.requestSingleUpdate(provider, this, null);
+            // The weather timer calls this from a thread without a looper, so the callback is
+            // delivered on the main looper.
+            locManager.requestSingleUpdate(provider, this, Looper.getMainLooper());
         }
         return mLastLocation;
     }
