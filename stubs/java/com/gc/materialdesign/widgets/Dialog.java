@@ -49,15 +49,12 @@ public class Dialog extends android.app.Dialog {
     private void addButton(String text, final boolean accept) {
         ButtonRectangle button = new ButtonRectangle(getContext());
         button.setText(text);
-        button.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                View.OnClickListener listener = accept ? onAcceptButtonClickListener : onCancelButtonClickListener;
-                if (listener != null) {
-                    listener.onClick(view);
-                }
-                dismiss();
+        button.setOnClickListener(view -> {
+            View.OnClickListener listener = accept ? onAcceptButtonClickListener : onCancelButtonClickListener;
+            if (listener != null) {
+                listener.onClick(view);
             }
+            dismiss();
         });
         content.addView(button);
     }

@@ -50,19 +50,18 @@ public class DataApi {
             for (Map.Entry<DataListener, GoogleApiClient> entry : listeners.entrySet()) {
                 if (entry.getValue().isConnected()) {
                     final DataListener listener = entry.getKey();
-                    new Handler(Looper.getMainLooper()).post(new Runnable() {
-                        @Override
-                        public void run() {
-                            listener.onDataChanged(new DataEventBuffer(new DataEvent(DataEvent.TYPE_CHANGED, item)));
-                        }
-                    });
+                    new Handler(Looper.getMainLooper()).post(() -> listener.onDataChanged(new DataEventBuffer(new DataEvent(DataEvent.TYPE_CHANGED, item))));
                 }
             }
         }
-        return new PendingResult<>(new DataItemResult(item));
+        return new PendingResult<>(() -> new DataItemResult(item));
     }
 
-    public synchronized PendingResult<DataItemResult> getDataItem(GoogleApiClient client, Uri uri) {
-        return new PendingResult<>(new DataItemResult(items.get(uri.getPath())));
+    public PendingResult<DataItemResult> getDataItem(GoogleApiClient client, final Uri uri) {
+        return new PendingResult<>(() -> {
+            synchronized (this) {
+                return new DataItemResult(items.get(uri.getPath()));
+            }
+        });
     }
 }

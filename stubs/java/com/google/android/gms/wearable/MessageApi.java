@@ -16,11 +16,6 @@ public class MessageApi {
 
     public PendingResult<SendMessageResult> sendMessage(GoogleApiClient client, String nodeId, String path, byte[] data) {
         final Status status = new Status(WearableListenerService.deliver(nodeId, new MessageEvent(path)));
-        return new PendingResult<SendMessageResult>(new SendMessageResult() {
-            @Override
-            public Status getStatus() {
-                return status;
-            }
-        });
+        return new PendingResult<>(() -> () -> status);
     }
 }

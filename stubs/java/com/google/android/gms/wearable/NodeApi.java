@@ -17,11 +17,6 @@ public class NodeApi {
 
     public PendingResult<GetConnectedNodesResult> getConnectedNodes(GoogleApiClient client) {
         final List<Node> nodes = WearableListenerService.connectedNodes();
-        return new PendingResult<GetConnectedNodesResult>(new GetConnectedNodesResult() {
-            @Override
-            public List<Node> getNodes() {
-                return nodes;
-            }
-        });
+        return new PendingResult<>(() -> () -> nodes);
     }
 }

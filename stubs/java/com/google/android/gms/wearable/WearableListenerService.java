@@ -64,12 +64,7 @@ public abstract class WearableListenerService extends Service {
         synchronized (running) {
             for (final WearableListenerService service : running) {
                 if (service.getClass().getName().equals(nodeId)) {
-                    new Handler(Looper.getMainLooper()).post(new Runnable() {
-                        @Override
-                        public void run() {
-                            service.onMessageReceived(messageEvent);
-                        }
-                    });
+                    new Handler(Looper.getMainLooper()).post(() -> service.onMessageReceived(messageEvent));
                     return true;
                 }
             }

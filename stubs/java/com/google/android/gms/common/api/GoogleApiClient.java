@@ -40,12 +40,7 @@ public class GoogleApiClient {
         }
         connected = true;
         for (final ConnectionCallbacks callback : callbacks) {
-            new Handler(Looper.getMainLooper()).post(new Runnable() {
-                @Override
-                public void run() {
-                    callback.onConnected(null);
-                }
-            });
+            new Handler(Looper.getMainLooper()).post(() -> callback.onConnected(null));
         }
     }
 

@@ -3,28 +3,25 @@ package com.google.android.gms.common.api;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.util.function.Supplier;
+
 /**
- * Stand-in for Google Play services' PendingResult. The in-process link finishes each call at
- * once, so this holds its result: await() returns it, and a callback gets it on the main thread.
+ * Stand-in for Google Play services' PendingResult. The in-process link has each result at hand:
+ * await() takes it at once, and a callback gets it when it runs on the main thread.
  */
 public class PendingResult<R> {
 
-    private final R result;
+    private final Supplier<R> result;
 
-    public PendingResult(R result) {
+    public PendingResult(Supplier<R> result) {
         this.result = result;
     }
 
     public R await() {
-        return result;
+        return result.get();
     }
 
     public void setResultCallback(final ResultCallback<R> callback) {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                callback.onResult(result);
-            }
-        });
+        new Handler(Looper.getMainLooper()).post(() -> callback.onResult(result.get()));
     }
 }
