@@ -43,7 +43,7 @@ public class DataApi {
         listeners.put(listener, client);
     }
 
-    public synchronized PendingResult<DataItemResult> putDataItem(GoogleApiClient client, PutDataRequest request) {
+    public synchronized void putDataItem(GoogleApiClient client, PutDataRequest request) {
         final DataItem item = new DataItem(request.getUri(), request.getDataMap());
         DataItem previous = items.put(item.getUri().getPath(), item);
         if (previous == null || !previous.dataMap.equals(item.dataMap)) {
@@ -54,7 +54,6 @@ public class DataApi {
                 }
             }
         }
-        return new PendingResult<>(() -> new DataItemResult(item));
     }
 
     public PendingResult<DataItemResult> getDataItem(GoogleApiClient client, final Uri uri) {
