@@ -6,6 +6,8 @@ import android.graphics.Rect;
 import android.support.wearable.watchface.CanvasWatchFaceService;
 
 import com.ixmelia.richface.dual.AnalogRichFaceService;
+import com.ixmelia.richface.dual.common.Constants;
+import com.ixmelia.richface.dual.common.PreferencesUtil;
 import com.ixmelia.richface.dual.service.DataListenerService;
 import com.sun.net.httpserver.HttpServer;
 
@@ -37,7 +39,8 @@ public class WatchFaceStart {
         CanvasWatchFaceService.Engine engine = ((CanvasWatchFaceService) service).onCreateEngine();
         engine.onCreate(null);
         engine.onVisibilityChanged(true);
-        PhoneHost.settle(3000);
+        PhoneHost.settleUntil(() -> PreferencesUtil.getPrefs(service, Constants.KEY_WEATHER_LAST_UPDATE, -1L) > 0);
+        PhoneHost.settle(300);
 
         draw(engine, "target/watch-interactive.png");
         engine.onAmbientModeChanged(true);
