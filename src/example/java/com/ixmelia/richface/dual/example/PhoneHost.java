@@ -85,17 +85,15 @@ public final class PhoneHost {
         Intent intent;
         while ((intent = application.getNextStartedService()) != null) {
             String name = intent.getComponent().getClassName();
-            ServiceController<? extends Service> controller = services.get(name);
-            if (controller == null) {
+            if (!services.containsKey(name)) {
                 try {
-                    controller = Robolectric.buildService((Class<? extends Service>) Class.forName(name), intent).create();
+                    create((Class<? extends Service>) Class.forName(name));
                 } catch (ClassNotFoundException e) {
                     throw new IllegalStateException(e);
                 }
-                services.put(name, controller);
             }
             started.add(intent);
-            controller.withIntent(intent).startCommand(0, ++startId);
+            services.get(name).withIntent(intent).startCommand(0, ++startId);
         }
         while ((intent = application.getNextStoppedService()) != null) {
             ServiceController<? extends Service> controller = services.remove(intent.getComponent().getClassName());

@@ -51,13 +51,12 @@ public class WatchFaceStart {
         PhoneHost.stop(server);
     }
 
-    static Bitmap draw(CanvasWatchFaceService.Engine engine, String file) throws Exception {
+    private static void draw(CanvasWatchFaceService.Engine engine, String file) throws Exception {
         Bitmap frame = Bitmap.createBitmap(320, 320, Bitmap.Config.ARGB_8888);
         engine.onDraw(new Canvas(frame), new Rect(0, 0, 320, 320));
         try (OutputStream out = new FileOutputStream(file)) {
             frame.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Frame: " + file);
-        return frame;
     }
 }
