@@ -109,7 +109,10 @@ public class PhoneServicesTest {
         PhoneHost.settleUntil(() -> lastUpdate() > 0);
         long first = lastUpdate();
         PhoneHost.settleUntil(() -> lastUpdate() > first);
-        assertTrue(lastUpdate() - first >= 1000);
+        // The first request may be slow; the next ones come a tick apart.
+        long second = lastUpdate();
+        PhoneHost.settleUntil(() -> lastUpdate() > second);
+        assertEquals(1000, lastUpdate() - second, 500);
     }
 
     @Test

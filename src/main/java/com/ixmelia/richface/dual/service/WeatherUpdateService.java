@@ -198,7 +198,7 @@ public class WeatherUpdateService extends Service implements LocationProviderLis
 
                         // Reset
                         attemptTimes = 0;
-                        lastUpdateTime = System.currentTimeMillis();
+                        lastUpdateTime = scheduledExecutionTime();
                     }
                 }
             } catch (Exception e) {
