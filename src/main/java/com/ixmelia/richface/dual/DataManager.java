@@ -19,11 +19,18 @@ public class DataManager {
     }
 
     /**
-     * The map becomes the data item at path, which reaches the watch face's onDataChanged whether
-     * or not the peer is known yet.
+     * The map's keys are merged into the data item at path, which reaches the watch face's
+     * onDataChanged whether or not the peer is known yet. The item keeps the keys that earlier
+     * maps sent.
      */
-    public void sendMessageDataMap(GoogleApiClient client, String peerId, DataMap dataMap, String path) {
+    public void sendMessageDataMap(final GoogleApiClient client, String peerId, final DataMap dataMap, final String path) {
         Log.d(TAG, "Sending " + dataMap + " on " + path + " to peer " + peerId);
-        DigitalWatchFaceUtil.putConfigDataItem(client, dataMap, path);
+        DigitalWatchFaceUtil.fetchConfigDataMap(client, new DigitalWatchFaceUtil.FetchConfigDataMapCallback() {
+            @Override
+            public void onConfigDataMapFetched(DataMap config) {
+                config.putAll(dataMap);
+                DigitalWatchFaceUtil.putConfigDataItem(client, config, path);
+            }
+        }, path);
     }
 }

@@ -23,6 +23,7 @@ import com.ixmelia.richface.dual.common.Constants;
 import com.ixmelia.richface.dual.common.PreferencesUtil;
 import com.ixmelia.richface.dual.common.manager.DigitalWatchFaceUtil;
 import com.ixmelia.richface.dual.example.PhoneHost;
+import com.ixmelia.richface.dual.service.BatteryLevelService;
 import com.ixmelia.richface.dual.service.DataListenerService;
 import com.sun.net.httpserver.HttpServer;
 
@@ -179,11 +180,22 @@ public class WatchFaceTest {
     }
 
     @Test
-    public void startUpAsksThePhoneForAllData() throws Exception {
-        PhoneHost.create(DataListenerService.class);
+    public void startUpKeepsTheSettingsThatThePhoneSentBeforeItsBatteryAndShowingAgainAsksThePhoneForAllData() throws Exception {
+        PreferencesUtil.savePrefs(context, Constants.KEY_USE_24H_FORMAT, true);
+        PreferencesUtil.savePrefs(context, Constants.KEY_TIME_ZONE_TEXT, "LAX");
+        phoneSends(ConfigDataProvider.getInstance().getDataMap(context, new DataMap()));
+        context.startService(new Intent(context, BatteryLevelService.class));
+        PhoneHost.settle(100);
         show();
-        PhoneHost.settleUntil(() -> config().getWeatherTemp() != 0);
         assertEquals(80, config().getBatteryLevel());
+        assertTrue(config().isUse24hFormat());
+        assertEquals("LAX", config().getTimeZoneText());
+        assertTrue(PreferencesUtil.getPrefs(context, Constants.KEY_USE_24H_FORMAT, false));
+
+        PhoneHost.create(DataListenerService.class);
+        engine.onVisibilityChanged(false);
+        engine.onVisibilityChanged(true);
+        PhoneHost.settleUntil(() -> config().getWeatherTemp() != 0);
         assertEquals(11.4f, config().getWeatherTemp(), 0f);
     }
 
