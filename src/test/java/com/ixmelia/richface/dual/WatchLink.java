@@ -6,7 +6,6 @@ import com.google.android.gms.wearable.DataEvent;
 import com.google.android.gms.wearable.DataEventBuffer;
 import com.google.android.gms.wearable.DataMap;
 import com.google.android.gms.wearable.DataMapItem;
-import com.google.android.gms.wearable.PutDataMapRequest;
 import com.google.android.gms.wearable.Wearable;
 
 import org.robolectric.RuntimeEnvironment;
@@ -19,11 +18,7 @@ final class WatchLink implements DataApi.DataListener {
 
     final DataMap received = new DataMap();
 
-    /**
-     * Empties the item first, so that every map sent afterwards is a change that arrives here.
-     */
     static WatchLink listen() {
-        Wearable.DataApi.putDataItem(null, PutDataMapRequest.create("/dual_config_data").asPutDataRequest());
         GoogleApiClient client = new GoogleApiClient.Builder(RuntimeEnvironment.getApplication()).build();
         client.connect();
         WatchLink link = new WatchLink();

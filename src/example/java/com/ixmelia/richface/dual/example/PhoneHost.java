@@ -12,6 +12,8 @@ import android.os.BatteryManager;
 import android.os.Looper;
 import android.os.SystemClock;
 
+import com.google.android.gms.wearable.PutDataMapRequest;
+import com.google.android.gms.wearable.Wearable;
 import com.sun.net.httpserver.HttpServer;
 
 import org.robolectric.Robolectric;
@@ -49,10 +51,11 @@ public final class PhoneHost {
     /**
      * Sets Android's clock to this machine's, starts the stub server on a free port of this machine
      * and points the JVM's proxy at it, and gives the phone a location fix near London and a battery
-     * at 80%.
+     * at 80%. The data layer starts as a new pair's, with an empty item at "/dual_config_data".
      */
     public static HttpServer start() throws IOException {
         started.clear();
+        Wearable.DataApi.putDataItem(null, PutDataMapRequest.create("/dual_config_data").asPutDataRequest());
         SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
         HttpServer server = StubServer.start(0);
         System.setProperty("http.proxyHost", "127.0.0.1");
