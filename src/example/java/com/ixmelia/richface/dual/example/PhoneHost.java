@@ -12,8 +12,8 @@ import android.os.BatteryManager;
 import android.os.Looper;
 import android.os.SystemClock;
 
-import com.google.android.gms.wearable.PutDataMapRequest;
-import com.google.android.gms.wearable.Wearable;
+import com.google.android.gms.wearable.DataMap;
+import com.ixmelia.richface.dual.common.manager.DigitalWatchFaceUtil;
 import com.sun.net.httpserver.HttpServer;
 
 import org.robolectric.Robolectric;
@@ -55,7 +55,7 @@ public final class PhoneHost {
      */
     public static HttpServer start() throws IOException {
         started.clear();
-        Wearable.DataApi.putDataItem(null, PutDataMapRequest.create("/dual_config_data").asPutDataRequest());
+        DigitalWatchFaceUtil.putConfigDataItem(null, new DataMap(), "/dual_config_data");
         SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
         HttpServer server = StubServer.start(0);
         System.setProperty("http.proxyHost", "127.0.0.1");
