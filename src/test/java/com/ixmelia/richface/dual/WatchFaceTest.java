@@ -36,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowPowerManager;
+import org.robolectric.shadows.ShadowSystem;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -56,10 +57,22 @@ public class WatchFaceTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private HttpServer server;
     private CanvasWatchFaceService.Engine engine;
+    /**
+     * The instant that every test runs at: 03:10:15 in the default zone, on the day after Android's
+     * clock, as that clock only goes forward. All three hands then point to the right, away from
+     * the pixels that the tests read on the left and at the top.
+     */
+    private long now;
 
     @Before
     public void setUp() throws Exception {
         server = PhoneHost.start();
+        Calendar day = Calendar.getInstance();
+        day.setTimeInMillis(ShadowSystem.currentTimeMillis());
+        day.set(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DATE) + 1, 3, 10, 15);
+        day.set(Calendar.MILLISECOND, 0);
+        now = day.getTimeInMillis();
+        SystemClock.setCurrentTimeMillis(now);
         AnalogRichFaceService service = Robolectric.buildService(AnalogRichFaceService.class).create().get();
         engine = ((CanvasWatchFaceService) service).onCreateEngine();
     }
@@ -271,7 +284,9 @@ public class WatchFaceTest {
         PhoneHost.settle(50);
         Time time = (Time) field("mTime");
         assertEquals("Asia/Tokyo", time.timezone);
-        assertEquals(Calendar.getInstance(TimeZone.getTimeZone("Asia/Tokyo")).get(Calendar.HOUR_OF_DAY), time.hour);
+        Calendar tokyo = Calendar.getInstance(TimeZone.getTimeZone("Asia/Tokyo"));
+        tokyo.setTimeInMillis(now);
+        assertEquals(tokyo.get(Calendar.HOUR_OF_DAY), time.hour);
         assertEquals(33, field("mBattery"));
     }
 }
