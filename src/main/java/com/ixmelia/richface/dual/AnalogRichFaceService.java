@@ -566,6 +566,10 @@ public class AnalogRichFaceService extends CanvasWatchFaceService {
                 mTime.setToNow();
             } else {
                 unregisterReceiver();
+                // The listener that onConnected added is removed before the connection goes.
+                if (mGoogleApiClient.isConnected()) {
+                    Wearable.DataApi.removeListener(mGoogleApiClient, this);
+                }
                 mGoogleApiClient.disconnect();
                 connectionManager.disconnect();
             }

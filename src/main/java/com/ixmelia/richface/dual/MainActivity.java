@@ -1,5 +1,6 @@
 package com.ixmelia.richface.dual;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.support.wearable.companion.WatchFaceCompanion;
@@ -28,5 +29,15 @@ public class MainActivity extends FragmentActivity {
                     .add(R.id.marketingFragment, new MarketingFragment())
                     .commit();
         }
+    }
+
+    /**
+     * The connection resolution that MainFragment starts reports to this activity, so its result
+     * is handed on to the fragment.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        getSupportFragmentManager().findFragmentById(R.id.mainFragment).onActivityResult(requestCode, resultCode, data);
     }
 }

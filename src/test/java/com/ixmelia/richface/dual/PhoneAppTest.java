@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -16,10 +17,12 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.wearable.DataMap;
 import com.ixmelia.richface.dual.common.Constants;
 import com.ixmelia.richface.dual.common.PreferencesUtil;
 import com.ixmelia.richface.dual.example.PhoneHost;
+import com.ixmelia.richface.dual.fragment.MainFragment;
 import com.ixmelia.richface.dual.service.WeatherUpdateService;
 import com.sun.net.httpserver.HttpServer;
 
@@ -121,6 +124,30 @@ public class PhoneAppTest {
         assertTrue(watch.received.getBoolean(Constants.KEY_USE_24H_FORMAT));
         assertTrue(watch.received.getBoolean(Constants.KEY_SHOW_BEZEL));
         assertEquals(context.getString(R.string.data_changes_are_sent), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aResolvedConnectionErrorConnectsAgainAndSendsTheSettings() throws Exception {
+        open();
+        controller.pause().stop();
+        MainFragment fragment = (MainFragment) activity.getSupportFragmentManager().findFragmentById(R.id.mainFragment);
+        fragment.onConnectionFailed(new ConnectionResult() {
+            @Override
+            public boolean hasResolution() {
+                return true;
+            }
+
+            @Override
+            public void startResolutionForResult(Activity resolving, int requestCode) {
+                resolving.startActivityForResult(new Intent("resolve"), requestCode);
+            }
+        });
+        PreferencesUtil.savePrefs(context, Constants.KEY_SCREEN_TIME, 20000);
+        controller.start();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK, null);
+        controller.resume();
+        PhoneHost.settle(100);
+        assertEquals(20000, watch.received.getInt(Constants.KEY_SCREEN_TIME));
     }
 
     @Test

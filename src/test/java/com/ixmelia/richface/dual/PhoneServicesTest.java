@@ -104,6 +104,8 @@ public class PhoneServicesTest {
 
     @Test
     public void weatherIsUpdatedAgainAtTheRefreshInterval() throws Exception {
+        // The weather is asked for over HTTPS, so it needs no plain HTTP proxy.
+        System.clearProperty("http.proxyHost");
         PreferencesUtil.savePrefs(context, Constants.KEY_WEATHER_REFRESH, 1000);
         context.startService(new Intent(context, WeatherUpdateService.class));
         PhoneHost.settleUntil(() -> lastUpdate() > 0);

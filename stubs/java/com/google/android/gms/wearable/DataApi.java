@@ -43,6 +43,10 @@ public class DataApi {
         listeners.put(listener, client);
     }
 
+    public synchronized void removeListener(GoogleApiClient client, DataListener listener) {
+        listeners.remove(listener);
+    }
+
     public synchronized void putDataItem(GoogleApiClient client, PutDataRequest request) {
         final DataItem item = new DataItem(request.getUri(), request.getDataMap());
         DataItem previous = items.put(item.getUri().getPath(), item);

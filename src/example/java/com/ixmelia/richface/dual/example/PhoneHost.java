@@ -22,6 +22,8 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
 
 import java.io.IOException;
+import java.net.ServerSocket;
+import java.security.GeneralSecurityException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -33,8 +35,8 @@ import stubserver.StubServer;
 
 /**
  * The part of the phone and of Android that the starts play under Robolectric: the stub server as
- * the HTTP proxy, a coarse location fix, a battery state, and the services that the app starts or
- * stops, created and started with their intents.
+ * the HTTP and HTTPS proxy, a coarse location fix, a battery state, and the services that the app
+ * starts or stops, created and started with their intents.
  */
 public final class PhoneHost {
 
@@ -44,14 +46,16 @@ public final class PhoneHost {
      */
     public static final List<Intent> started = new ArrayList<>();
     private static int startId;
+    private static ServerSocket tlsProxy;
 
     private PhoneHost() {
     }
 
     /**
-     * Sets Android's clock to this machine's, starts the stub server on a free port of this machine
-     * and points the JVM's proxy at it, and gives the phone a location fix near London and a battery
-     * at 80%. The data layer starts as a new pair's, with an empty item at "/dual_config_data".
+     * Sets Android's clock to this machine's, starts the stub server and its HTTPS proxy on free
+     * ports of this machine and points the JVM's proxies and trust store at them, and gives the
+     * phone a location fix near London and a battery at 80%. The data layer starts as a new
+     * pair's, with an empty item at "/dual_config_data".
      */
     public static HttpServer start() throws IOException {
         started.clear();
@@ -60,6 +64,16 @@ public final class PhoneHost {
         HttpServer server = StubServer.start(0);
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+        // Set before the first TLS context, which reads the trust store once for the whole run
+        System.setProperty("javax.net.ssl.trustStore", StubServer.KEY_STORE.toAbsolutePath().toString());
+        System.setProperty("javax.net.ssl.trustStorePassword", StubServer.PASSWORD);
+        try {
+            tlsProxy = StubServer.startTls(0, server);
+        } catch (GeneralSecurityException | InterruptedException e) {
+            throw new IOException(e);
+        }
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(tlsProxy.getLocalPort()));
         Application application = RuntimeEnvironment.getApplication();
         Location location = new Location(LocationManager.NETWORK_PROVIDER);
         location.setLatitude(51.5);
@@ -147,5 +161,10 @@ public final class PhoneHost {
         }
         services.clear();
         server.stop(0);
+        try {
+            tlsProxy.close();
+        } catch (IOException ignored) {
+            // Closed already
+        }
     }
 }

@@ -47,8 +47,9 @@ public class LocationProvider implements LocationListener {
         // Only enabled providers are considered, with low power, coarse accuracy and no cost.
         provider = locManager.getBestProvider(searchProviderCriteria, true);
 
-        // Seeds the cache. This can be null until the first fix arrives.
-        mLastLocation = locManager.getLastKnownLocation(provider);
+        // Seeds the cache. This can be null until the first fix arrives, and is null while no
+        // provider is enabled.
+        mLastLocation = provider == null ? null : locManager.getLastKnownLocation(provider);
 
         // This stays registered until stopProvider is called.
         mContext.registerReceiver(receiveLocationUpdate, new IntentFilter(
@@ -91,8 +92,9 @@ public class LocationProvider implements LocationListener {
      */
     public Location getCurrentLocation() {
         // Location.getTime() is wall-clock UTC time, so compare against the same clock
-        if (mLastLocation == null
-                || System.currentTimeMillis() - mLastLocation.getTime() > TIME_OUT) {
+        // With no provider enabled there is nothing to ask, and the cache stays as it is.
+        if (provider != null && (mLastLocation == null
+                || System.currentTimeMillis() - mLastLocation.getTime() > TIME_OUT)) {
             Log.d(TAG, "Request new location ");
             // The weather timer calls this from a thread without a looper, so the callback is
             // delivered on the main looper.
@@ -110,8 +112,11 @@ public class LocationProvider implements LocationListener {
     private BroadcastReceiver receiveLocationUpdate = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            // Any broadcast of this action forces a new fix whether or not the cache is stale.
-            locManager.requestSingleUpdate(provider, LocationProvider.this, null);
+            // Any broadcast of this action forces a new fix whether or not the cache is stale, when
+            // a provider is enabled.
+            if (provider != null) {
+                locManager.requestSingleUpdate(provider, LocationProvider.this, null);
+            }
         }
     };
 }

@@ -28,7 +28,7 @@ public class SpeedDigitalComponentKmh extends DrawableComponent implements IRich
 
     @Override
     protected void drawComponentInteractiveMode(Canvas canvas, int mCenterX, int mCenterY, Object... extraData) {
-        // Draws a fixed label; extraData is ignored.
-        Text.onDrawText(canvas, "steps", mCenterX, mCenterY, isRoundScreen());
+        // Draws the fixed unit label; extraData is ignored.
+        Text.onDrawText(canvas, "km/h", mCenterX, mCenterY, isRoundScreen());
     }
 }

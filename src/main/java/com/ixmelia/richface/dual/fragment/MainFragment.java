@@ -1,5 +1,6 @@
 package com.ixmelia.richface.dual.fragment;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -333,7 +334,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, Goog
         weatherRefreshSpinner.setSelection(WeatherRefreshType.getTypePositionByTime(weatherRefreshTime));
         screenTimesSpinner.setTag(R.id.stPos, ScreenTimeType.getTypePositionByTime(screenTime));
         screenTimesSpinner.setSelection(ScreenTimeType.getTypePositionByTime(screenTime));
-        timeZoneSpinner.setTag(R.id.tzPos, timeZoneId);
+        timeZoneSpinner.setTag(R.id.tzPos, timeZoneIds.indexOf(timeZoneId));
         timeZoneSpinner.setSelection(timeZoneIds.indexOf(timeZoneId));
         use24HourFormat.setChecked(use24hFormat);
         smoothSeconds.setChecked(sSeconds);
@@ -420,6 +421,19 @@ public class MainFragment extends Fragment implements View.OnClickListener, Goog
         }
     }
 
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // The resolution screen has closed. Once it resolved the error the client connects at
+        // once; otherwise the next onStart tries again.
+        if (requestCode == REQUEST_RESOLVE_ERROR) {
+            mResolvingError = false;
+            if (resultCode == Activity.RESULT_OK) {
+                mGoogleApiClient.connect();
+            }
+        }
+    }
+
 
     private void sendConfigData() {
         Log.d(TAG, "Sync data");
@@ -488,7 +502,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, Goog
             }
         }
         if (Constants.KEY_TIME_ZONE_ID.equals(configKey)) {
-            if (timeZoneSpinner.getTag(R.id.tzPos) != position) {
+            if (!position.equals(timeZoneSpinner.getTag(R.id.tzPos))) {
                 // This looks up TimeZone.getAvailableIDs() by position, relying on timeZoneIds
                 // having been copied from it in the same order.
                 String timeZoneId = TimeZone.getAvailableIDs()[position];

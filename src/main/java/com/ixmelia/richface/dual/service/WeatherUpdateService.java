@@ -50,6 +50,7 @@ public class WeatherUpdateService extends Service implements LocationProviderLis
     private long lastUpdateTime;
     private boolean hasError;
     private int attemptTimes = 0;
+    private volatile boolean destroyed;
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -58,6 +59,7 @@ public class WeatherUpdateService extends Service implements LocationProviderLis
 
     @Override
     public void onDestroy() {
+        destroyed = true;
         if (mTimer != null) {
             mTimer.cancel();
         }
@@ -141,15 +143,17 @@ public class WeatherUpdateService extends Service implements LocationProviderLis
                                     } catch (InterruptedException e) {
                                         e.printStackTrace();
                                     }
-                                    // After sleep try again
-                                    updateWeatherNow();
+                                    // After sleep try again, unless the service has stopped
+                                    if (!destroyed) {
+                                        updateWeatherNow();
+                                    }
                                 }
                             }).start();
 
                             hasError = true;
                         }
                     } else {
-                        Uri uri = new Uri.Builder().scheme("http")
+                        Uri uri = new Uri.Builder().scheme("https")
                                 .authority("api.openweathermap.org")
                                 .appendEncodedPath("data/2.5/weather")
                                 .appendQueryParameter("lat", String.format(Locale.ENGLISH, "%.5f", mCurrentLocation.getLatitude()))
@@ -222,8 +226,10 @@ public class WeatherUpdateService extends Service implements LocationProviderLis
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
                             }
-                            // After sleep try again
-                            updateWeatherNow();
+                            // After sleep try again, unless the service has stopped
+                            if (!destroyed) {
+                                updateWeatherNow();
+                            }
                         }
                     }).start();
                 }
