@@ -766,7 +766,7 @@ public class AnalogRichFaceService extends CanvasWatchFaceService {
             addBooleanKeyIfMissing(config, Constants.KEY_SHOW_BEZEL, true);
             // Screen time is in milliseconds. It is used as the wake lock timeout when the screen
             // wakes.
-            addIntKeyIfMissing(config, Constants.KEY_SCREEN_TIME, 5000);
+            addIntKeyIfMissing(config, Constants.KEY_SCREEN_TIME, Constants.DEFAULT_SCREEN_TIME);
         }
 
         /**
@@ -860,7 +860,7 @@ public class AnalogRichFaceService extends CanvasWatchFaceService {
             Wearable.DataApi.addListener(mGoogleApiClient, this);
             // The path must match the one checked in onDataChanged, or later updates would be
             // ignored.
-            updateConfigDataItemAndUiOnStartup("/dual_config_data");
+            updateConfigDataItemAndUiOnStartup(Constants.PATH_CONFIG_DATA);
         }
 
         @Override
@@ -890,7 +890,7 @@ public class AnalogRichFaceService extends CanvasWatchFaceService {
                     }
 
                     DataItem dataItem = dataEvent.getDataItem();
-                    if (dataItem.getUri().getPath().equals("/dual_config_data")) {
+                    if (dataItem.getUri().getPath().equals(Constants.PATH_CONFIG_DATA)) {
                         DataMapItem dataMapItem = DataMapItem.fromDataItem(dataItem);
                         DataMap config = dataMapItem.getDataMap();
                         if (Log.isLoggable(TAG, Log.DEBUG)) {

@@ -441,7 +441,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, Goog
         // MainActivity.mPeerId on the "/dual_config_data" path, so the receiving side has to
         // listen on that same path.
         final DataMap dataMap = ConfigDataProvider.getInstance().getDataMap(getActivity(), new DataMap());
-        DataManager.getInstance().sendMessageDataMap(mGoogleApiClient, MainActivity.mPeerId, dataMap, "/dual_config_data");
+        DataManager.getInstance().sendMessageDataMap(mGoogleApiClient, MainActivity.mPeerId, dataMap, Constants.PATH_CONFIG_DATA);
     }
 
 

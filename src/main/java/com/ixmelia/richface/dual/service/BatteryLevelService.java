@@ -83,7 +83,7 @@ public class BatteryLevelService extends Service {
 
             dataMap.putInt(Constants.KEY_PHONE_BATTERY_LEVEL, level);
             Log.d(TAG, " collectAndSendData - PATH_CONFIG_DATA to send dataMap " + dataMap);
-            DataManager.getInstance().sendMessageDataMap(mGoogleApiClient, MainActivity.mPeerId, dataMap, "/dual_config_data");
+            DataManager.getInstance().sendMessageDataMap(mGoogleApiClient, MainActivity.mPeerId, dataMap, Constants.PATH_CONFIG_DATA);
 
             previousLevel = level;
         }

@@ -73,14 +73,14 @@ public class DataListenerService extends WearableListenerService {
 
     @Override
     public void onMessageReceived(MessageEvent messageEvent) {
-        if (messageEvent.getPath().equals("/dual_all_data")) {
+        if (messageEvent.getPath().equals(Constants.PATH_ALL_DATA)) {
             Log.d(TAG, " onMessageReceived - PATH_ALL_DATA ");
             // Need to collect battery level as well and send this back to remote watch
             DataMap dataMap = addBatteryLevelData();
 
             // Send configuration data back to the watch
             dataMap = storeDataMap(dataMap);
-            DataManager.getInstance().sendMessageDataMap(mGoogleApiClient, MainActivity.mPeerId, dataMap, "/dual_config_data");
+            DataManager.getInstance().sendMessageDataMap(mGoogleApiClient, MainActivity.mPeerId, dataMap, Constants.PATH_CONFIG_DATA);
 
             // Send weather update now
             Intent weatherIntent = new Intent(this, WeatherUpdateService.class);

@@ -190,7 +190,7 @@ public class WeatherUpdateService extends Service implements LocationProviderLis
                         PreferencesUtil.savePrefs(WeatherUpdateService.this, Constants.KEY_WEATHER_ICON, currentweather.getWeatherList().get(0).getWeatherType().ordinal());
                         PreferencesUtil.savePrefs(WeatherUpdateService.this, Constants.KEY_WEATHER_LAST_UPDATE, new Date().getTime());
 
-                        DataManager.getInstance().sendMessageDataMap(mGoogleApiClient, MainActivity.mPeerId, dataMap, "/dual_config_data");
+                        DataManager.getInstance().sendMessageDataMap(mGoogleApiClient, MainActivity.mPeerId, dataMap, Constants.PATH_CONFIG_DATA);
 
                         if(hasError) {
                             // Invoke again

@@ -10,6 +10,7 @@ import com.google.android.gms.wearable.MessageApi;
 import com.google.android.gms.wearable.Node;
 import com.google.android.gms.wearable.NodeApi;
 import com.google.android.gms.wearable.Wearable;
+import com.ixmelia.richface.dual.common.Constants;
 import com.ixmelia.richface.dual.common.DataConnectionListener;
 
 /**
@@ -44,7 +45,7 @@ public class PingConnectionManager implements DataConnectionListener {
                         // Each node gets its own message; a failure is logged and the remaining
                         // nodes are still tried.
                         for (Node node : nodes.getNodes()) {
-                            final String eventPath = "/dual_all_data";
+                            final String eventPath = Constants.PATH_ALL_DATA;
 
                             // The message has no payload; the path alone identifies the request.
                             MessageApi.SendMessageResult result = Wearable.MessageApi.sendMessage(googleApiClient,
