@@ -58,7 +58,6 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.Map;
 import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
@@ -234,10 +233,6 @@ public class AnalogRichFaceService extends CanvasWatchFaceService {
             weatherIcons.put(15, BitmapFactory.decodeResource(resources, R.drawable.weather_snow_night_light));
             weatherIcons.put(16, BitmapFactory.decodeResource(resources, R.drawable.weather_mist_day_light));
             weatherIcons.put(17, BitmapFactory.decodeResource(resources, R.drawable.weather_mist_night_light));
-
-            // This local shadows the field of the same name. Both come from the same service
-            // context.
-            Resources resources = AnalogRichFaceService.this.getResources();
 
             Drawable backgroundDrawable = resources.getDrawable(R.drawable.bg);
             Drawable backgroundDrawable2 = resources.getDrawable(R.drawable.bg2);
@@ -511,7 +506,7 @@ public class AnalogRichFaceService extends CanvasWatchFaceService {
             monthDateAndWeekDayDigitalComponent.setScaleSize(scaleSize);
             // The day of month and year come from mTime, while the weekday and month name come
             // from Calendar. Both follow the device zone.
-            monthDateAndWeekDayDigitalComponent.drawComponent(canvas, centerX, centerY, isInAmbientMode(), String.valueOf(getCurrentMonthDayAsString()), mDateText, month_name, String.valueOf(GetCurrentYear()));
+            monthDateAndWeekDayDigitalComponent.drawComponent(canvas, centerX, centerY, isInAmbientMode(), getCurrentMonthDayAsString(), mDateText, month_name, String.valueOf(GetCurrentYear()));
 
             weatherComponent.setRoundScreen(mIsRound);
             weatherComponent.setScaleSize(scaleSize);
@@ -664,7 +659,7 @@ public class AnalogRichFaceService extends CanvasWatchFaceService {
             // Difference between the device zone's offset and the target zone's offset at this
             // instant, so daylight saving is included. For example, a device at UTC+2 (7,200,000)
             // and a target at UTC-5 (-18,000,000) give 25,200,000 ms, which is seven hours added.
-            Integer rawOffset = new Integer(defaultTz.getOffset(date.getTime()) - targetTimeZone.getOffset(date.getTime()));
+            int rawOffset = defaultTz.getOffset(date.getTime()) - targetTimeZone.getOffset(date.getTime());
             return new Date(date.getTime() + rawOffset);
         }
 
@@ -673,7 +668,7 @@ public class AnalogRichFaceService extends CanvasWatchFaceService {
             // Same offset as above, but subtracted. Offsets are taken at the input instant, so
             // near a daylight-saving change a round trip through both methods can differ by an
             // hour.
-            Integer rawOffset = new Integer(defaultTz.getOffset(date.getTime()) - targetTimeZone.getOffset(date.getTime()));
+            int rawOffset = defaultTz.getOffset(date.getTime()) - targetTimeZone.getOffset(date.getTime());
             return new Date(date.getTime() - rawOffset);
         }
 
@@ -881,8 +876,7 @@ public class AnalogRichFaceService extends CanvasWatchFaceService {
         @Override
         public void onDataChanged(DataEventBuffer dataEvents) {
             try {
-                for (Iterator iterator = dataEvents.iterator(); iterator.hasNext();) {
-                    DataEvent dataEvent = (DataEvent) iterator.next();
+                for (DataEvent dataEvent : dataEvents) {
                     // Only changed items are applied. Deletions leave the current settings as they
                     // are.
                     if (dataEvent.getType() != DataEvent.TYPE_CHANGED) {

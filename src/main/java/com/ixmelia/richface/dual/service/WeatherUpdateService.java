@@ -186,7 +186,7 @@ public class WeatherUpdateService extends Service implements LocationProviderLis
                         Log.d(TAG, " collect and send weather data: " + dataMap);
 
                         PreferencesUtil.savePrefs(WeatherUpdateService.this, Constants.KEY_WEATHER_UNIT, unit);
-                        PreferencesUtil.savePrefs(WeatherUpdateService.this, Constants.KEY_WEATHER_TEMP, Double.valueOf(currentweather.getMain().getMaxTempC()).floatValue());
+                        PreferencesUtil.savePrefs(WeatherUpdateService.this, Constants.KEY_WEATHER_TEMP, (float) currentweather.getMain().getMaxTempC());
                         PreferencesUtil.savePrefs(WeatherUpdateService.this, Constants.KEY_WEATHER_ICON, currentweather.getWeatherList().get(0).getWeatherType().ordinal());
                         PreferencesUtil.savePrefs(WeatherUpdateService.this, Constants.KEY_WEATHER_LAST_UPDATE, new Date().getTime());
 
