@@ -485,28 +485,28 @@ public class AnalogRichFaceService extends CanvasWatchFaceService {
                 }
             }
             BackgroundComponent.drawInCanvas(canvas, isInAmbientMode(), mBackgroundScaledBitmap, mBackgroundScaledBitmapAmbient, 0, 0);
-            String mDateText;
+            String weekDayText;
             // Uses the default locale and zone; "EEE" is the abbreviated weekday, for example
             // "Mon" becomes "MON".
             SimpleDateFormat dayFormat = new SimpleDateFormat("EEE");
             Calendar calendar = Calendar.getInstance();
-            mDateText = dayFormat.format(calendar.getTime());
-            mDateText = mDateText.toUpperCase();
+            weekDayText = dayFormat.format(calendar.getTime());
+            weekDayText = weekDayText.toUpperCase();
 
-            String month_name;
+            String monthName;
             Calendar cal = Calendar.getInstance();
             // Four or more M letters give the full month name, for example "JANUARY" after
             // upper-casing.
-            SimpleDateFormat month_date = new SimpleDateFormat("MMMMMMMMM");
-            month_name = month_date.format(cal.getTime());
-            month_name = month_name.toUpperCase();
+            SimpleDateFormat monthFormat = new SimpleDateFormat("MMMMMMMMM");
+            monthName = monthFormat.format(cal.getTime());
+            monthName = monthName.toUpperCase();
 
 
             monthDateAndWeekDayDigitalComponent.setRoundScreen(mIsRound);
             monthDateAndWeekDayDigitalComponent.setScaleSize(scaleSize);
             // The day of month and year come from mTime, while the weekday and month name come
             // from Calendar. Both follow the device zone.
-            monthDateAndWeekDayDigitalComponent.drawComponent(canvas, centerX, centerY, isInAmbientMode(), getCurrentMonthDayAsString(), mDateText, month_name, String.valueOf(GetCurrentYear()));
+            monthDateAndWeekDayDigitalComponent.drawComponent(canvas, centerX, centerY, isInAmbientMode(), getCurrentMonthDayAsString(), weekDayText, monthName, String.valueOf(getCurrentYear()));
 
             weatherComponent.setRoundScreen(mIsRound);
             weatherComponent.setScaleSize(scaleSize);
@@ -673,7 +673,7 @@ public class AnalogRichFaceService extends CanvasWatchFaceService {
         }
 
         private int getFormattedCurrentHours() {
-            int mHourInt = 0;
+            int hourInt = 0;
             Calendar calendar = Calendar.getInstance();
             if (!configData.isUse24hFormat()) {
                 // "hh" yields 01 to 12, so midnight reads 12. Integer.valueOf drops the leading
@@ -682,25 +682,25 @@ public class AnalogRichFaceService extends CanvasWatchFaceService {
                 // TimeZone.getTimeZone falls back to GMT for an id it does not recognise, so a bad
                 // configured id shows GMT time instead of failing.
                 hourFormat.setTimeZone(TimeZone.getTimeZone(configData.getTimeZoneId()));
-                String mHourText = hourFormat.format(calendar.getTime());
-                mHourInt = Integer.valueOf(mHourText);
+                String hourText = hourFormat.format(calendar.getTime());
+                hourInt = Integer.valueOf(hourText);
             } else {
                 // "HH" yields 00 to 23.
                 SimpleDateFormat hourFormat = new SimpleDateFormat("HH");
                 hourFormat.setTimeZone(TimeZone.getTimeZone(configData.getTimeZoneId()));
-                String mHourText = hourFormat.format(calendar.getTime());
-                mHourInt = Integer.valueOf(mHourText);
+                String hourText = hourFormat.format(calendar.getTime());
+                hourInt = Integer.valueOf(hourText);
             }
 
-            return mHourInt;
+            return hourInt;
         }
 
         private int getFormattedCurrentMinutes() {
             Calendar calendar = Calendar.getInstance();
             SimpleDateFormat minFormat = new SimpleDateFormat("mm");
             minFormat.setTimeZone(TimeZone.getTimeZone(configData.getTimeZoneId()));
-            String mMinuteText = minFormat.format(calendar.getTime());
-            return Integer.valueOf(mMinuteText);
+            String minuteText = minFormat.format(calendar.getTime());
+            return Integer.valueOf(minuteText);
         }
 
         private String getHourFormat() {
@@ -708,22 +708,22 @@ public class AnalogRichFaceService extends CanvasWatchFaceService {
             if (!configData.isUse24hFormat()) {
                 // "a" is the AM/PM marker in the default locale. The method returns an empty
                 // string in 24-hour mode.
-                SimpleDateFormat tzFormat = new SimpleDateFormat("a");
+                SimpleDateFormat amPmFormat = new SimpleDateFormat("a");
                 Calendar cal = Calendar.getInstance();
-                tzFormat.setTimeZone(TimeZone.getTimeZone(configData.getTimeZoneId()));
-                hourFormatStr = tzFormat.format(cal.getTime());
+                amPmFormat.setTimeZone(TimeZone.getTimeZone(configData.getTimeZoneId()));
+                hourFormatStr = amPmFormat.format(cal.getTime());
             }
 
             return hourFormatStr;
         }
 
 
-        public int GetCurrentMonthName() {
+        public int getCurrentMonth() {
 
             return mTime.month;
         }
 
-        public int GetCurrentYear() {
+        public int getCurrentYear() {
 
             return mTime.year;
         }
@@ -764,12 +764,9 @@ public class AnalogRichFaceService extends CanvasWatchFaceService {
             addIntKeyIfMissing(config, Constants.KEY_SCREEN_TIME, Constants.DEFAULT_SCREEN_TIME);
         }
 
-        /**
-         * The value can be any int, not just a colour.
-         */
-        private void addIntKeyIfMissing(DataMap config, String key, int color) {
+        private void addIntKeyIfMissing(DataMap config, String key, int value) {
             if (!config.containsKey(key)) {
-                config.putInt(key, color);
+                config.putInt(key, value);
             }
         }
 

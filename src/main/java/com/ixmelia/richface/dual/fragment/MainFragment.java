@@ -193,10 +193,10 @@ public class MainFragment extends Fragment implements View.OnClickListener, Goog
             weatherUpdateTimes.add(time.getTitle());
         }
         weatherRefreshSpinner = (Spinner) rootView.findViewById(R.id.weatherUpdateTimeSpinner);
-        ArrayAdapter<String> weahterUpdateAdapter = new ArrayAdapter<String>(getActivity(),
+        ArrayAdapter<String> weatherUpdateAdapter = new ArrayAdapter<String>(getActivity(),
                 R.layout.spinner_item, weatherUpdateTimes);
-        weahterUpdateAdapter.setDropDownViewResource(R.layout.spinner_dropdown_item);
-        weatherRefreshSpinner.setAdapter(weahterUpdateAdapter);
+        weatherUpdateAdapter.setDropDownViewResource(R.layout.spinner_dropdown_item);
+        weatherRefreshSpinner.setAdapter(weatherUpdateAdapter);
 
 
         adapter = ArrayAdapter.createFromResource(getActivity(),
@@ -207,9 +207,9 @@ public class MainFragment extends Fragment implements View.OnClickListener, Goog
         screenTimesSpinner = (Spinner) rootView.findViewById(R.id.screenTimeSpinner);
         screenTimesSpinner.setAdapter(adapter);
 
-        ArrayAdapter<String> adapter2 = new ArrayAdapter<String>(getActivity(),
+        ArrayAdapter<String> timeZoneAdapter = new ArrayAdapter<String>(getActivity(),
                 R.layout.spinner_item, timeZoneIds);
-        adapter2.setDropDownViewResource(R.layout.spinner_dropdown_item);
+        timeZoneAdapter.setDropDownViewResource(R.layout.spinner_dropdown_item);
 
 
         mTimeZoneText = (EditText) rootView.findViewById(R.id.timeZoneText);
@@ -240,7 +240,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, Goog
         });
 
         timeZoneSpinner = (Spinner) rootView.findViewById(R.id.timeZoneSpinner);
-        timeZoneSpinner.setAdapter(adapter2);
+        timeZoneSpinner.setAdapter(timeZoneAdapter);
 
         // Preferences are applied to the widgets, and their position tags set, before the
         // item-selected listeners are attached. When the spinners report their initial selection,
@@ -248,10 +248,10 @@ public class MainFragment extends Fragment implements View.OnClickListener, Goog
         // resend it.
         loadPrefs();
 
-        setUpColorPickerListener(R.id.weatherUnitSpinner, Constants.KEY_WEATHER_UNIT, rootView);
-        setUpColorPickerListener(R.id.weatherUpdateTimeSpinner, Constants.KEY_WEATHER_REFRESH, rootView);
-        setUpColorPickerListener(R.id.screenTimeSpinner, Constants.KEY_SCREEN_TIME, rootView);
-        setUpColorPickerListener(R.id.timeZoneSpinner, Constants.KEY_TIME_ZONE_ID, rootView);
+        setUpSpinnerListener(R.id.weatherUnitSpinner, Constants.KEY_WEATHER_UNIT, rootView);
+        setUpSpinnerListener(R.id.weatherUpdateTimeSpinner, Constants.KEY_WEATHER_REFRESH, rootView);
+        setUpSpinnerListener(R.id.screenTimeSpinner, Constants.KEY_SCREEN_TIME, rootView);
+        setUpSpinnerListener(R.id.timeZoneSpinner, Constants.KEY_TIME_ZONE_ID, rootView);
     }
 
     @Override
@@ -276,7 +276,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, Goog
         dialog.setOnAcceptButtonClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                resetAllCongiDataAndUI();
+                resetAllConfigDataAndUI();
                 loadPrefs();
             }
         });
@@ -295,7 +295,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, Goog
      * refresh, S_5 screen time, 12-hour clock, no smooth seconds, bezel shown, the device time
      * zone and an empty label.
      */
-    private void resetAllCongiDataAndUI() {
+    private void resetAllConfigDataAndUI() {
         PreferencesUtil.savePrefs(getActivity(), Constants.KEY_WEATHER_UNIT, WeatherUnitType.CELSIUS.getCode());
         PreferencesUtil.savePrefs(getActivity(), Constants.KEY_WEATHER_REFRESH, WeatherRefreshType.H_4.getRefreshTime());
         PreferencesUtil.savePrefs(getActivity(), Constants.KEY_SCREEN_TIME, ScreenTimeType.S_5.getScreenTime());
@@ -449,7 +449,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, Goog
      * Routes every selection on the given spinner to spinnerDataAction, tagged with the preference
      * key that spinner controls.
      */
-    private void setUpColorPickerListener(int spinnerId, final String configKey, View viewRoot) {
+    private void setUpSpinnerListener(int spinnerId, final String configKey, View viewRoot) {
         Spinner spinner = (Spinner) viewRoot.findViewById(spinnerId);
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override

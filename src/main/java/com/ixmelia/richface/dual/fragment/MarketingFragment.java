@@ -32,18 +32,18 @@ public class MarketingFragment extends Fragment {
     private static final String TAG = "MarketingFragment";
     private RichFaceAdapter richFaceAdapter;
     private TextView emptyMessageView;
-    private ListView watcheView = null;
+    private ListView watchListView = null;
     private List<Watch> watches;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View rootView = inflater.inflate(R.layout.fragment_marketing, container, false);
-        watcheView = (ListView) rootView.findViewById(R.id.watch_list);
+        watchListView = (ListView) rootView.findViewById(R.id.watch_list);
         emptyMessageView = (TextView) rootView.findViewById(R.id.emptyMessage);
         // The adapter starts empty and is only filled once the download task finishes.
         richFaceAdapter = new RichFaceAdapter(getActivity(), R.id.watch_list, new ArrayList<Watch>());
-        watcheView.setAdapter(richFaceAdapter);
+        watchListView.setAdapter(richFaceAdapter);
         new DownloadFilesTask().execute();
         return rootView;
     }

@@ -60,9 +60,9 @@ public class BatteryLevelService extends Service {
         }
     };
 
-    private void onBatteryLevelChanged(Intent time) {
+    private void onBatteryLevelChanged(Intent batteryStatus) {
         Log.d(TAG, " onBatteryLevelChanged");
-        collectAndSendData(time);
+        collectAndSendData(batteryStatus);
     }
 
     public void onBatteryLevelNow() {

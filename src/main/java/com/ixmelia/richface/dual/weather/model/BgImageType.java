@@ -26,10 +26,10 @@ public enum BgImageType {
      * Returns the ordinal of the constant whose bgImage equals the argument, or 0 (S_0) when none
      * matches; for example, 2 gives 2.
      */
-    public static int getBgImageType(int time) {
+    public static int getBgImageType(int bgImage) {
         int position = 0;
         for (BgImageType type : values()) {
-            if (type.getBgImage() == time) {
+            if (type.getBgImage() == bgImage) {
                 position = type.ordinal();
                 break;
             }
