@@ -1,8 +1,7 @@
 package com.ixmelia.richface.dual.common;
 
 /**
- * Mutable holder for the watch face settings and data values; every field except the
- * constructor-only ordering rule has a setter.
+ * Mutable holder for the watch face settings and data values; every field has a setter.
  */
 public class ConfigData {
 

@@ -91,7 +91,7 @@ public class LocationProvider implements LocationListener {
      * later.
      */
     public Location getCurrentLocation() {
-        // Location.getTime() is wall-clock UTC time, so compare against the same clock
+        // Location.getTime() is wall-clock UTC time, so compare against the same clock.
         // With no provider enabled there is nothing to ask, and the cache stays as it is.
         if (provider != null && (mLastLocation == null
                 || System.currentTimeMillis() - mLastLocation.getTime() > TIME_OUT)) {
